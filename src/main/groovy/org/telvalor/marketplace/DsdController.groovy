@@ -1,0 +1,53 @@
+package org.telvalor.marketplace
+
+import groovy.json.JsonOutput
+import groovy.json.JsonSlurper
+import groovyx.net.http.HttpResponseDecorator
+
+class DsdController {
+
+    def springSecurityService
+
+    def index() {
+        log.debug "${controllerName}.${actionName}() params=${params.sort{it.key}}"
+        String user = "Anonyous_User"
+        def principal = springSecurityService.principal
+        // an anonymous principal is a plain String; a logged-in one carries the user id
+        if (principal != null && !(principal instanceof String)) {
+            user = SecUser.get(principal.id)?.username ?: "Anonyous_User"
+        }
+
+        println "user=${user}"
+
+        // default (empty) partner data, used when no repository URL is given or the fetch fails
+        def partnerDataMap = [partnerData:"dsd_details", creator:"${user}", type:"TelvaLor DSD",
+                name:"", description:"", IconLink:"", filename:"", direction:"",
+                SourceCommand:"", SourcePOCEmail:"", SourcePOCName:"", SourceSystem:"", SourceLocation:"",
+                spicker:"", stypepicker:"", SyndicationServiceServiceUrl:"",SyndicationServiceFormat:"RSS 2.0",
+                SyndicationItemServiceServiceUrl:"", SyndicationItemServiceFormat:"RSS 2.0", SyndicationItemServiceTransformItemToCWL:"",
+                RESTServiceServiceUrl:"", RESTServiceTransformItemToCWL:"", RESTServiceHTTPMethod:"GET",
+                username:"", password:""]
+        def partnerJson = JsonOutput.toJson(partnerDataMap)
+
+        String repositoryUrl = params['repositoryUrl']
+        // replace spaces with '+' characters
+        repositoryUrl = repositoryUrl?.replace(' ','+')
+
+        if (repositoryUrl) {
+            HttpResponseDecorator resp2 = RestService.get(new URL(repositoryUrl), [:], [:])
+            println("get content returned status=${resp2.status} location = ${resp2.data.WidgetBus.IconLink}")
+            assert resp2.data instanceof groovy.util.slurpersupport.GPathResult
+            if (resp2.status == 200) {
+                partnerJson = "${resp2.data.Json}"
+                partnerDataMap = new JsonSlurper().parseText(partnerJson)
+
+            }
+
+        }
+
+        println "partnerData=${partnerJson}"
+        println "partnerDataMap=${partnerDataMap.sort{it.key}}"
+        [partnerData:partnerJson, partnerMap:partnerDataMap]
+    }
+
+}
