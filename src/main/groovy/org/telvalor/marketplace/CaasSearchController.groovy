@@ -14,6 +14,7 @@ class CaasSearchController {
 
         def partners = Partner.getAllInAkaList(params.aka)
         println partners
+        params['selectedPartners'] = params['aka']
 
         // the search service reads the query from 'searchText', so 'text' is moved there and cleared
         params['searchText'] = params['text']

@@ -8,7 +8,7 @@ class HomepageController {
         // Search for "Featured" listings of the REM2 partner
         Map params = [:]
         params['searchText'] = '[Featured]'
-        params['selectedPartner'] = 'REM2'
+        params['selectedPartners'] = 'REM2'
         listing = SearchService.search(params)
         return listing
     }

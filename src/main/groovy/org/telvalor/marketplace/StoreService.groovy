@@ -42,7 +42,7 @@ class StoreService {
 
                 URL url = new URL( config.baseUrl + config.actionPath )
 
-                return doStore(url, config, userParams, partner.toSourceInfo())
+                return processException = doStore(url, config, userParams, partner.toSourceInfo())
             }else{
                 log.error("  could not store:  No partneraction found that knows how to register.")
                 return processException =
