@@ -27,7 +27,7 @@ class AdminTest {
         assert post('/partnerActionRestConfig/save', [partnerAction: actionId, baseUrl: 'http://adm1.test', actionPath: '/s',
                 queryParams: '', configSettings: '', method: 'GET']).responseCode == 302
         assert post("/partner/update/${partnerId}", [description: 'edited']).responseCode == 302
-        assert get("/partner/show/${partnerId}").contains('edited')
+        assert get("/partner/show/${partnerId}").contains('edited') && get('/partner/list').contains('<td>ADM1</td>')
         assert get('/partnerAction/create').contains("<option value=\"${partnerId}\">")
 
         def partners = new JsonSlurper().parseText(get('/partner/getPartnerInfo'))
@@ -60,6 +60,8 @@ class AdminTest {
         assert Partner.getAllInAkaList(null).containsAll([registers, searches])
         assert Partner.findAllEnabledPartners(Act.REGISTER).contains(registers)
         assert !Partner.findAllEnabledPartners(Act.REGISTER).contains(searches)
+        assert registers.findAllEnabledPartnerActions(Act.REGISTER)*.name == ['ADM3 REGISTER']
+        assert registers.findAllEnabledPartnerActions(Act.SEARCH).isEmpty()
         assert registers.canRegister() && !searches.canRegister()
         assert PartnerController.canRegister(new SourceInfo(name: 'ADM3'))
         assert !PartnerController.canRegister(new SourceInfo(name: 'ADM4'))
