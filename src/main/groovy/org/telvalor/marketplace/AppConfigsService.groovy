@@ -83,8 +83,8 @@ class AppConfigsService {
 
         if (proxyconfig)
         {
-            // A single string value becomes a one-element list; otherwise the value of each entry
-            // is added.
+            // A single string value becomes a one-element list; otherwise each entry, or the value of
+            // each map entry, is added.
             if (proxyconfig instanceof String) {
 
                 proxyhosts << proxyconfig.toString()
@@ -93,7 +93,7 @@ class AppConfigsService {
 
                 proxyconfig.each {
                     if (it) {
-                        proxyhosts << it.value.toString()
+                        proxyhosts << (it instanceof Map.Entry ? it.value : it).toString()
                     } else {
                         proxyhosts << kNoProxy
                     }

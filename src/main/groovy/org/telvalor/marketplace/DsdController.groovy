@@ -19,7 +19,7 @@ class DsdController {
 
         println "user=${user}"
 
-        // default (empty) partner data, used when no repository URL is given or the fetch fails
+        // default (empty) partner data, used when no partner repository URL is given or the fetch fails
         def partnerDataMap = [partnerData:"dsd_details", creator:"${user}", type:"TelvaLor DSD",
                 name:"", description:"", IconLink:"", filename:"", direction:"",
                 SourceCommand:"", SourcePOCEmail:"", SourcePOCName:"", SourceSystem:"", SourceLocation:"",
@@ -34,13 +34,22 @@ class DsdController {
         repositoryUrl = repositoryUrl?.replace(' ','+')
 
         if (repositoryUrl) {
-            HttpResponseDecorator resp2 = RestService.get(new URL(repositoryUrl), [:], [:])
-            println("get content returned status=${resp2.status} location = ${resp2.data.WidgetBus.IconLink}")
-            assert resp2.data instanceof groovy.util.slurpersupport.GPathResult
-            if (resp2.status == 200) {
-                partnerJson = "${resp2.data.Json}"
-                partnerDataMap = new JsonSlurper().parseText(partnerJson)
+            try {
+                URL url = new URL(repositoryUrl)
+                // only a partner's repository is fetched; any other URL keeps the default data
+                if (PartnerActionConfig.isPartnerUrl(url)) {
+                    HttpResponseDecorator resp2 = RestService.get(url, [:], [:])
+                    println("get content returned status=${resp2.status} location = ${resp2.data.WidgetBus.IconLink}")
+                    assert resp2.data instanceof groovy.util.slurpersupport.GPathResult
+                    if (resp2.status == 200) {
+                        partnerJson = "${resp2.data.Json}"
+                        partnerDataMap = new JsonSlurper().parseText(partnerJson)
 
+                    }
+                }
+            } catch (Exception | AssertionError e) {
+                println "could not read ${repositoryUrl}:  ${e}"
+                partnerJson = JsonOutput.toJson(partnerDataMap)
             }
 
         }

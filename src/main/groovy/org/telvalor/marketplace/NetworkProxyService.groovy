@@ -53,7 +53,7 @@ class NetworkProxyService {
     def static BufferedReader getBufferedReader( URL url ){
         if( ! initiated )
             resetProxies( )
-        return NetworkProxyService.getBufferedReader( url, sProxies )    
+        return NetworkProxyService.getBufferedReader( url, sProxies ?: [AppConfigsService.kNoProxy] )
     }
 
 
@@ -63,6 +63,8 @@ class NetworkProxyService {
             resetProxies( )
 
         println "NetworkProxyService.sProxies = ${sProxies}"
+        if( sProxies == null )
+            return NetworkProxyService.getUrlConnection( url, AppConfigsService.kNoProxy )
         // uc stays null until a per-proxy call returns a connection, which ends the loop.
         URLConnection uc = null
 
@@ -93,9 +95,9 @@ class NetworkProxyService {
         println "    NetworkProxyService.getbufferedReader( url=${url}, proxyhosts=${proxyhosts})"
 
         BufferedReader reader = null
-        // Bad specs and IO errors are logged and the next proxy is tried; reader keeps the last
-        // result obtained.
-        proxyhosts.each { proxyhost -> 
+        // Bad specs and IO errors are logged and the next proxy is tried; the first reader obtained
+        // is returned.
+        for( String proxyhost : proxyhosts ){
             try {
                 reader = getBufferedReader( url, proxyhost )
                 if( reader ){

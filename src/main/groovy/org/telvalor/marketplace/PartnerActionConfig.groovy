@@ -33,6 +33,13 @@ class PartnerActionConfig {
         return partnerAction.toSourceInfo()
     }
 
+    /**
+     * True when url has the scheme, host and port of a partner action's base URL.
+     */
+    static boolean isPartnerUrl(URL url) {
+        list().any { URL base = new URL(it.baseUrl); base.protocol == url.protocol && base.authority == url.authority }
+    }
+
     String toString() {
         "PartnerActionConfig for ${partnerAction}"
     }

@@ -137,8 +137,8 @@ class ResultItem {
 	 * Determine if two are equal.  Does a simple compare on all fields.
 	 */
 	 boolean equals(ResultItem other) {
-		// Because resultList is compared, two items with the same data in different lists are
-		// unequal.
+		// Because resultList is compared by identity, two items with the same data in different
+		// lists are unequal.
 		return (url == other.url && 
 				title == other.title &&
 				repositoryUrl == other.repositoryUrl &&
@@ -150,7 +150,7 @@ class ResultItem {
 				imageUrl == other.imageUrl &&
 				ext == other.ext && 
 				source == other.source &&
-				resultList == other.resultList)
+				resultList.is(other.resultList))
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class RomeIngestService {
                 reader = new XmlReader(url)
             }
             if (reader) {
-                SyndFeed feed = input.build(reader)
+                SyndFeed feed = reader.withReader { input.build(it) }
                 list = convert(feed, source)
             }
         }

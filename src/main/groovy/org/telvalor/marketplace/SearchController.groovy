@@ -36,7 +36,7 @@ class SearchController {
         if (GrailsUtil.environment == 'development') {
             Reader rss20reader = new FileReader("${basepath}/rss20.xml")
             SyndFeedInput syndfeed = new SyndFeedInput()
-            SyndFeed feed = syndfeed.build(rss20reader)
+            SyndFeed feed = rss20reader.withReader { syndfeed.build(it) }
             SourceInfo src = new SourceInfo()
             src.name="rss20.xml (dev only, always shows 4 items)"
             ResultList devList = RomeIngestService.convert(feed,src)
@@ -44,7 +44,7 @@ class SearchController {
 
             Reader atomReader = new FileReader("${basepath}/atom10.xml")
             SyndFeedInput syndfeed2 = new SyndFeedInput()
-            SyndFeed feed2 = syndfeed2.build(atomReader)
+            SyndFeed feed2 = atomReader.withReader { syndfeed2.build(it) }
             SourceInfo src2 = new SourceInfo(name:'atom10.xml (dev only file)')
             // Replaces the recommended listing rather than merging into it.
             rListing =  RomeIngestService.convert(feed2,src2)

@@ -75,7 +75,11 @@ class StoreService {
             try {
                 println(">>>>StoreService.delete4")
                 repositoryUrl = repositoryUrl?.replace(' ', '+')
-                HttpResponseDecorator resp = RestService.delete(new URL(repositoryUrl), [:], [:])
+                URL url = new URL(repositoryUrl)
+                if ( ! PartnerActionConfig.isPartnerUrl(url) ) {
+                    return new ProcessException("not a partner's resource:  ${repositoryUrl}")
+                }
+                HttpResponseDecorator resp = RestService.delete(url, [:], [:])
             } catch (Exception ex) {
                 println("${ex}")
                 processException = new ProcessException(ex)

@@ -21,30 +21,44 @@ class NetworkProxyServiceTest {
         assert !NetworkProxyService.isValidConfig('cache1')
     }
 
+    /** A stand-in HTTP proxy on a free port that notes each request line and answers body; gives its "host:port". */
+    private static String proxy(List<String> requests, String body) {
+        ServerSocket proxy = new ServerSocket(0)
+        Thread.startDaemon {
+            while (true) {
+                proxy.accept().withCloseable { Socket s ->
+                    requests << new BufferedReader(new InputStreamReader(s.inputStream)).readLine()
+                    s.outputStream << "HTTP/1.0 200 OK\r\nContent-Type: application/rss+xml\r\n\r\n${body}"
+                }
+            }
+        }
+        "localhost:${proxy.localPort}".toString()
+    }
+
     @Test
     void withNoProxyConfiguredFeedsAreReadDirectly() {
         NetworkProxyService.resetProxies()
         assert !NetworkProxyService.usingProxies()
-        ResultList list = RomeIngestService.convert(new URL("http://localhost:${TestServer.port}/testfiles/rss20.xml"), new SourceInfo(name: 'direct'))
+        URL local = new URL("http://localhost:${TestServer.port}/testfiles/rss20.xml")
+        SourceInfo direct = new SourceInfo(name: 'direct')
+        ResultList list = RomeIngestService.convert(local, direct)
         assert list.size() == 4 && !list.hasExceptions()
+        assert list[0] != RomeIngestService.convert(local, direct)[0]
+        assert NetworkProxyService.getBufferedReader(local).readLine().startsWith('<?xml')
+        assert NetworkProxyService.getUrlConnection(local).usingProxy() == false
     }
 
     @Test
-    void feedsAreFetchedThroughTheConfiguredProxy() {
-        ServerSocket proxy = new ServerSocket(0)
-        String requestLine = null
-        Thread.start {
-            proxy.accept().withCloseable { Socket s ->
-                requestLine = new BufferedReader(new InputStreamReader(s.inputStream)).readLine()
-                s.outputStream << "HTTP/1.0 200 OK\r\nContent-Type: application/rss+xml\r\n\r\n${FEED}"
-            }
-        }
-        NetworkProxyService.sProxies = ["localhost:${proxy.localPort}".toString()]
+    void feedsAreFetchedThroughTheFirstConfiguredProxy() {
+        List<String> requests = [].asSynchronized()
+        List<String> proxies = [proxy(requests, FEED), proxy(requests, 'second')]
+        NetworkProxyService.sProxies = proxies
         NetworkProxyService.initiated = true
-        ResultList list = RomeIngestService.convert(new URL('http://news.test/feed.xml'), new SourceInfo(name: 'news'))
-        proxy.close()
-        assert requestLine == 'GET http://news.test/feed.xml HTTP/1.1'
+        URL url = new URL('http://news.test/feed.xml')
+        ResultList list = RomeIngestService.convert(url, new SourceInfo(name: 'news'))
         assert list*.title == ['Through the proxy']
+        assert NetworkProxyService.getBufferedReader(url, proxies).text == FEED
+        assert requests == ['GET http://news.test/feed.xml HTTP/1.1'] * 2
     }
 
     @Test

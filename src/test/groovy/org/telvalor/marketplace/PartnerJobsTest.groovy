@@ -75,10 +75,14 @@ class PartnerJobsTest {
         String url = store('River gauge', 'levels')
         String dsd = get("/dsd/index?repositoryUrl=${q(url)}")
         assert dsd.contains('"name":"River gauge"') && dsd.contains('"description":"levels"')
+        String elsewhere = url.replace('localhost', '127.0.0.1')
+        assert get("/dsd/index?repositoryUrl=${q(elsewhere)}").contains('"name":""')
+        assert get("/registration/delete?repositoryUrl=${q(elsewhere)}").startsWith('Could not delete the resource:')
 
         assert get("/registration/delete?repositoryUrl=${q(url)}") == "Deleted ${url}"
         assert !get('/partner/search?text=River').contains('River gauge')
         assert get('/registration/delete?repositoryUrl=').startsWith('Could not delete the resource: not sufficient information')
         assert get("/registration/delete?repositoryUrl=${q(url)}").startsWith('Could not delete the resource:')
+        assert get("/dsd/index?repositoryUrl=${q(url)}").contains('"name":""')
     }
 }
