@@ -34,7 +34,7 @@ class NetworkProxyService {
         
         // A "No Proxy" entry anywhere, or an empty list, turns the whole list to null; for example
         // ['cache1:3128', 'No Proxy'] means no proxy at all.
-        if( sProxies.contains( "No Proxy" ) || sProxies?.isEmpty() )
+        if( sProxies.contains( AppConfigsService.kNoProxy ) || sProxies?.isEmpty() )
             sProxies = null
     }
 
@@ -122,9 +122,7 @@ class NetworkProxyService {
         
         try {
 
-            HttpURLConnection uc = null
-            
-            uc = getUrlConnection( url, proxyhost )
+            HttpURLConnection uc = getUrlConnection( url, proxyhost )
             
             // Connects explicitly so resolution and connect failures surface here and reach the
             // catch blocks below.
@@ -172,11 +170,10 @@ class NetworkProxyService {
                 return (HttpURLConnection) url.openConnection()
             }
             
-            String hostport = proxyhost
             // Splits at the last colon: "cache1:3128" gives host "cache1" and port 3128; a
             // non-numeric port makes toInteger throw.
-            String host = hostport.substring(0,hostport.lastIndexOf(':'))
-            int port = hostport.substring(hostport.lastIndexOf(':')+1).toInteger()
+            String host = proxyhost.substring(0,proxyhost.lastIndexOf(':'))
+            int port = proxyhost.substring(proxyhost.lastIndexOf(':')+1).toInteger()
             Proxy proxy = new Proxy( Proxy.Type.HTTP, new InetSocketAddress(host,port) )
             URLConnection conn = url.openConnection( proxy )
             
