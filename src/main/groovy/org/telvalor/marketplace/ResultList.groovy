@@ -49,10 +49,9 @@ class ResultList extends ArrayList<ResultItem> {
         if (!prefix || !(prefix instanceof String) || prefix.isEmpty()) prefix = "tag"
         // Counts prefixes already starting with this one; with "tag" and "tag2" present, c is 2
         // and the new prefix becomes "tag3".
-        int c = namespaces.findAll { ((String) it.value).startsWith(prefix) == true }?.size()
+        int c = namespaces.findAll { it.value.startsWith(prefix) == true }?.size()
         if (c > 0) {
-            String s = prefix + (c + 1)
-            prefix = s
+            prefix = prefix + (c + 1)
             // the numbered prefix is taken already, look for a free one
             if (namespaces.find { it.value == prefix }) prefix = generateNamespacePrefix(prefix)
         }
@@ -65,17 +64,16 @@ class ResultList extends ArrayList<ResultItem> {
      */
     String generateNamespacePrefix(String prefix) {
         if (!prefix || !(prefix instanceof String) || prefix.isEmpty()) prefix = "tag"
-        int c = namespaces.findAll { ((String) it.value)?.startsWith(prefix) == true }?.size()
+        int c = namespaces.findAll { it.value?.startsWith(prefix) == true }?.size()
         if (c > 0) {
-            String s = prefix + (c + 1)
-            prefix = s
+            prefix = prefix + (c + 1)
             if (namespaces.find { it.value == prefix }) return generateNamespacePrefix(prefix)
         }
         return prefix
     }
 
     ResultList mergeWith(ResultList otherList) {
-        this.exceptions.addAll((otherList).exceptions)
+        this.exceptions.addAll(otherList.exceptions)
         // Items go through add, so their namespaces and sources are registered on this list.
         otherList.each { this.add(it) }
         return this
