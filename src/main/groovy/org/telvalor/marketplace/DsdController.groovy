@@ -38,11 +38,11 @@ class DsdController {
                 URL url = new URL(repositoryUrl)
                 // only a partner's repository is fetched; any other URL keeps the default data
                 if (PartnerActionConfig.isPartnerUrl(url)) {
-                    HttpResponseDecorator resp2 = RestService.get(url, [:], [:])
-                    println("get content returned status=${resp2.status} location = ${resp2.data.WidgetBus.IconLink}")
-                    assert resp2.data instanceof groovy.util.slurpersupport.GPathResult
-                    if (resp2.status == 200) {
-                        partnerJson = "${resp2.data.Json}"
+                    HttpResponseDecorator resp = RestService.get(url, [:], [:])
+                    println("get content returned status=${resp.status} location = ${resp.data.WidgetBus.IconLink}")
+                    assert resp.data instanceof groovy.util.slurpersupport.GPathResult
+                    if (resp.status == 200) {
+                        partnerJson = "${resp.data.Json}"
                         partnerDataMap = new JsonSlurper().parseText(partnerJson)
 
                     }

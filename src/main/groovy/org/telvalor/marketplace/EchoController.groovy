@@ -33,7 +33,6 @@ class EchoController {
         def contentType = request.getHeader("contentType")
         headers["contentType"] = contentType
         outMap["header"] = headers
-        headers = [:]
 
         // grails params
         outMap["userParams"] = params

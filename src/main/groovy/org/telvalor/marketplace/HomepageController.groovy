@@ -3,14 +3,11 @@ package org.telvalor.marketplace
 class HomepageController {
 
     static ResultList getFeaturedList() {
-        // Starts as null but is always replaced by the search result before it is returned.
-        ResultList listing = null
         // Search for "Featured" listings of the REM2 partner
         Map params = [:]
         params['searchText'] = '[Featured]'
         params['selectedPartners'] = 'REM2'
-        listing = SearchService.search(params)
-        return listing
+        return SearchService.search(params)
     }
 
     static ResultList getNews() {

@@ -76,7 +76,6 @@ public class RomeIngestService {
             }
         }
         catch (Exception e) {
-            Date now = new Date()
             log.error( "convert( ${url}, ${source} )\n  ${e.getClass().simpleName}:  ${e.message}" )
             ProcessException pe = new ProcessException(e, source, ProcessException.Stage.FeedIngest)
             list.exceptions.add(pe)

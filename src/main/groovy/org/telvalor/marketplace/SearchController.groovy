@@ -27,7 +27,6 @@ class SearchController {
         ResultList listing = new ResultList()
         // Outside development this stays an empty ResultList, so its exceptions add nothing.
         ResultList rListing = new ResultList()
-        ResultList list = rListing
         ResultList searchList = SearchService.search(params)
         listing.mergeWith(searchList)
 

@@ -79,7 +79,7 @@ class StoreService {
                 if ( ! PartnerActionConfig.isPartnerUrl(url) ) {
                     return new ProcessException("not a partner's resource:  ${repositoryUrl}")
                 }
-                HttpResponseDecorator resp = RestService.delete(url, [:], [:])
+                RestService.delete(url, [:], [:])
             } catch (Exception ex) {
                 println("${ex}")
                 processException = new ProcessException(ex)

@@ -8,8 +8,7 @@ package org.telvalor.marketplace
 class WelcomeController {
 
     def index() {
-        def welcomeList
-        welcomeList = generateWelcomeList()
+        def welcomeList = generateWelcomeList()
         // The returned map is the model, and the view reads the topics under the key welcomeList.
         [welcomeList : welcomeList]
     }
