@@ -34,7 +34,7 @@ class Dispatcher extends HttpServlet {
     private static final Map<String, Template> templates = new ConcurrentHashMap<String, Template>()
 
     static {
-        String.metaClass.encodeAsHTML = { -> XmlUtil.escapeXml((String) delegate) }
+        String.metaClass.encodeAsHTML = { -> XmlUtil.escapeXml(delegate) }
     }
 
     protected void service(HttpServletRequest req, HttpServletResponse response) {

@@ -63,7 +63,7 @@ class Gorm {
     }
 
     static Map<String, Class> hasMany(Class c) {
-        (Map) staticValue(c, 'hasMany') ?: [:]
+        staticValue(c, 'hasMany') ?: [:]
     }
 
     static synchronized List all(Class c) {
@@ -72,7 +72,7 @@ class Gorm {
 
     static Map<String, Map> constraints(Class c) {
         Map<String, Map> rules = c.superclass in entities ? constraints(c.superclass) : [:]
-        Closure declared = (Closure) staticValue(c, 'constraints')
+        Closure declared = staticValue(c, 'constraints')
         if (declared) {
             Closure cl = (Closure) declared.clone()
             cl.resolveStrategy = Closure.DELEGATE_FIRST
@@ -166,6 +166,6 @@ class ConstraintsReader {
     Map<String, Map> rules
 
     def methodMissing(String name, args) {
-        rules[name] = (rules[name] ?: [:]) + (args ? (Map) args[0] : [:])
+        rules[name] = (rules[name] ?: [:]) + (args ? args[0] : [:])
     }
 }

@@ -17,7 +17,7 @@ class TestServer {
     }
 
     static HttpURLConnection open(String path) {
-        (HttpURLConnection) new URL(base + path).openConnection()
+        new URL(base + path).openConnection()
     }
 
     static String get(String path) {
